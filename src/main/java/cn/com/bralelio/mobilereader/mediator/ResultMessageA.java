@@ -1,0 +1,20 @@
+package cn.com.bralelio.mobilereader.mediator;
+
+import android.os.Message;
+
+final class ResultMessageA implements Runnable {
+    private NfcCardReader owner;
+    private final String text;
+
+    ResultMessageA(NfcCardReader reader, String s) {
+        this.text = s;
+    }
+
+    @Override
+    public final void run() {
+        Message m = new Message();
+        m.what = 1001;
+        m.obj = this.text;
+        NfcCardReader.handler.sendMessage(m);
+    }
+}
