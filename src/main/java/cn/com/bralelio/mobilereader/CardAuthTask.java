@@ -22,7 +22,7 @@ final class CardAuthTask extends AsyncTask {
         String s = "";
 
         try {
-            DeviceInfoProvider manager = new DeviceInfoProvider(NFCReaderHelper.context);
+            DeviceIdentity manager = new DeviceIdentity(NFCReaderHelper.context);
             info = manager.getDeviceInfo();
             id = manager.getHashedDeviceId();
         } catch (Exception err) {
@@ -30,12 +30,12 @@ final class CardAuthTask extends AsyncTask {
 
         HashMap params = new HashMap();
         params.put("memo2", "99");
-        s = AuthHttpClient.postAuth("http://auth.reader.example:8585/nfcreader/public/auth/validate",
+        s = AuthHttpClient.request("http://auth.reader.example:8585/nfcreader/public/auth/validate",
                 params, NFCReaderHelper.appKey, NFCReaderHelper.appSecret, info, id);
 
         // The results of these comparisons are not used
-        if (!s.equals(AuthHttpClient.FAILURE_RESPONSE)) {
-            s.equals(AuthHttpClient.ERROR_RESPONSE);
+        if (!s.equals(AuthHttpClient.RESULT_ERROR)) {
+            s.equals(AuthHttpClient.RESULT_TIMEOUT);
         }
 
         String result;
@@ -114,7 +114,7 @@ final class CardAuthTask extends AsyncTask {
         }
         //授权回调
         try {
-            NFCReaderHelper.handler.post(new AuthResultPoster(this, msg));
+            NFCReaderHelper.handler.post(new TextMessageTask(this, msg));
         } catch (Exception err) {
             err.printStackTrace();
         }

@@ -78,7 +78,7 @@ public final class CommandTable {
         return CommandTable.commandList;
     }
 
-    private static byte[] nextCommand() {
+    public static byte[] nextCommand() {
         byte[] command = null;
         if (CommandTable.commandIndex < CommandTable.commandList.size()) {
             command = (byte[]) CommandTable.commandList.get(CommandTable.commandIndex);
@@ -91,11 +91,11 @@ public final class CommandTable {
         return command;
     }
 
-    private static boolean hasNextCommand() {
+    public static boolean hasNextCommand() {
         return CommandTable.hasMoreCommands;
     }
 
-    private static void resetCommands() {
+    public static void resetCommands() {
         CommandTable.commandIndex = 0;
         CommandTable.hasMoreCommands = true;
     }

@@ -1,5 +1,10 @@
 package cn.com.bralelio.mobilereader;
 
+import cn.com.bralelio.mobilereader.utils.FrameFilter;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
@@ -8,6 +13,7 @@ public final class SocketClient
   private static Socket socket = null;
 	public static String statusText = "";
 	public static String lastError = null;
+	public static String deviceId = "";
 	
 	@SuppressWarnings("unused")
 	private static int checksum(String hexValue) {
@@ -130,6 +136,33 @@ public final class SocketClient
         arrayOfByte1[(i / 2)] = ((byte)Integer.parseInt(new String(arrayOfByte2, i, 2), 16));
     }
     return arrayOfByte1;
+  }
+
+  /**
+   * Writes buildFrame(head, body) on the socket that connect2 opened, and reads the reply until
+   * it is a complete frame or the server closes. Returns null on an error, with lastError set.
+   */
+  public static byte[] sendFrame(String head, String body)
+  {
+    try {
+      OutputStream out = socket.getOutputStream();
+      out.write(buildFrame(head, body));
+      out.flush();
+      InputStream in = socket.getInputStream();
+      ByteArrayOutputStream reply = new ByteArrayOutputStream();
+      byte[] buffer = new byte[4096];
+      while (!FrameFilter.isComplete(reply.toByteArray())) {
+        int n = in.read(buffer);
+        if (n < 0)
+          break;
+        reply.write(buffer, 0, n);
+      }
+      return reply.toByteArray();
+    }
+    catch (Exception localException) {
+      lastError = localException.toString();
+      return null;
+    }
   }
 
   /**

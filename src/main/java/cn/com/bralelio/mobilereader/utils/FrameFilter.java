@@ -202,7 +202,7 @@ public final class FrameFilter {
      * @param root frame bytes
      * @return the payload
      */
-    private static byte[] copyPayload(byte[] root) {
+    public static byte[] copyPayload(byte[] root) {
         // Trusts the header length. A frame shorter than 6 + length throws IndexOutOfBounds, and
         // the check bytes are not copied.
         byte[] need = new byte[readLength(root)];

@@ -63,10 +63,10 @@ public class IDCardUtil {
      * @return GUID字符串，数据包不合法时返回空串
      */
     public static String getGuid(byte[] data) {
-        if (!PacketValidator.isComplete(data)) {
+        if (!FrameFilter.isComplete(data)) {
             return "";
         }
-        if (!PacketValidator.hasTypeSeven(data)) {
+        if (!FrameFilter.hasTypeSeven(data)) {
             return "";
         }
         return HexUtil.slice(data, 10, 8, "");
@@ -315,7 +315,7 @@ public class IDCardUtil {
 
     //解析身份证数据报，按是否带指纹选择解析方式
     public static PersonInfo getPersonInfo(byte[] buffer) {
-        if(PacketValidator.isLongFrame(buffer)){//带指纹信息的长帧
+        if(FrameFilter.isLongFrame(buffer)){//带指纹信息的长帧
             return getPersonInfoWithFingerPrint(buffer);
         }
         return getPersonInfoWithoutFingerPrint(buffer);
