@@ -37,17 +37,15 @@ public class ParsePersonData {
 		try {
 			byte lengthfront = data[10];
 			byte lengthbehind = data[11];
-			// shift binds looser than +, so this is front << (behind + 8)
-			int lengthdata = lengthfront << (lengthbehind + 8);
+			// big-endian: front is the high byte
+			int lengthdata = ((lengthfront & 0xFF) << 8) | (lengthbehind & 0xFF);
 			byte[] hexLen = new byte[2];
 			hexLen[0] = data[12];
 			hexLen[1] = data[13];
 
 			// Same shape as the length above: the image length comes from bytes 12 and 13, and the
 			// image starts at 14 + lengthdata.
-			int imglen = hexLen[0] << (hexLen[1] + 8);
-			// A negative imglen skips this check and then fails at the array allocation, which the
-			// catch turns into null.
+			int imglen = ((hexLen[0] & 0xFF) << 8) | (hexLen[1] & 0xFF);
 			if (imglen > 0 && (long) imglen + 14 + lengthdata > data.length) {
 				return null;
 			}
@@ -69,9 +67,8 @@ public class ParsePersonData {
 		try {
 			byte lengthfront = data[15];
 			byte lengthbehind = data[16];
-			int lengthdata = lengthfront << (lengthbehind + 8);
-			// The payload starts at byte 19, so it must fit in what follows; a negative lengthdata
-			// passes this check and fails at allocation.
+			int lengthdata = ((lengthfront & 0xFF) << 8) | (lengthbehind & 0xFF);
+			// The payload starts at byte 19, so it must fit in what follows.
 			if (lengthdata > data.length - 19) {
 				return null;
 			}
@@ -501,9 +498,6 @@ public class ParsePersonData {
 			for (int i = 0; i < usrissue.length; ++i) {
 				usrissue[i] = data[(i + 172 - 14)];
 			}
-			// hexBytesH2L swaps usrissue in place, so the next line decodes the swapped bytes, not
-			// the original order.
-			usrinfo.issue = hexByes2String(hexBytesH2L(usrissue), "UTF-16BE");
 			usrinfo.issue = new String(usrissue, CHARSET_NAME);
 
 			byte[] usrexper = new byte[16];
