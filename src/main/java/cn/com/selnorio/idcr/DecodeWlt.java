@@ -15,7 +15,7 @@ public class DecodeWlt
 
     /**
      * Builds "<idcard.sdk.current.fullpath>/<loadFile>/lib<libFile>.so" and loads it once per key
-     * pair. Returns false when the property is unset or empty, or the file is absent.
+     * pair. Returns false when the property is unset or empty, or the file is absent or won't load.
      */
     public static final boolean isLoad(String loadFile, String libFile)
     {
@@ -33,12 +33,12 @@ public class DecodeWlt
         }
         path = path == null ? path : new StringBuilder(String.valueOf(path)).append("/").append(loadFile).append("/lib").append(libFile).append(".so").toString();
         if ((path != null) && (new File(path).exists())) {
-          ((HashSet)loadedLibraries.get(loadFile)).add(libFile);
           System.load(path);
+          ((HashSet)loadedLibraries.get(loadFile)).add(libFile);
           return true;
         }
       }
-      catch (Exception e) {
+      catch (Exception | UnsatisfiedLinkError e) {
         return false;
       }
       return false;

@@ -13,6 +13,7 @@ import cn.com.bralelio.mobilereader.utils.BirthdayParser;
 import cn.com.selnorio.idcr.DecodeWlt;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -51,7 +52,7 @@ public class PhotoTest extends ReaderTestBase {
     }
 
     @Test
-    public void loadsLibraryOnlyWhereThePropertyPoints() {
+    public void loadsLibraryOnlyWhereThePropertyPoints() throws Exception {
         System.clearProperty("idcard.sdk.current.fullpath");
         assertFalse(DecodeWlt.isLoad("native", "WltRS"));
 
@@ -59,6 +60,14 @@ public class PhotoTest extends ReaderTestBase {
                 new File(System.getProperty("java.library.path")).getParent());
         try {
             assertTrue(DecodeWlt.isLoad("native", "WltRS"));
+
+            // a file that is there but is no library: not loaded, then or later
+            File folder = Files.createTempDirectory("wlt").toFile();
+            System.setProperty("idcard.sdk.current.fullpath", folder.getPath());
+            new File(folder, "broken").mkdir();
+            Files.write(new File(folder, "broken/libWltRS.so").toPath(), new byte[] {1, 2, 3});
+            assertFalse(DecodeWlt.isLoad("broken", "WltRS"));
+            assertFalse(DecodeWlt.isLoad("broken", "WltRS"));
         } finally {
             System.clearProperty("idcard.sdk.current.fullpath");
         }
