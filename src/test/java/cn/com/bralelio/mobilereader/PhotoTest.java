@@ -62,10 +62,9 @@ public class PhotoTest extends ReaderTestBase {
             assertTrue(DecodeWlt.isLoad("native", "WltRS"));
 
             // a file that is there but is no library: not loaded, then or later
-            File folder = Files.createTempDirectory("wlt").toFile();
-            System.setProperty("idcard.sdk.current.fullpath", folder.getPath());
-            new File(folder, "broken").mkdir();
-            Files.write(new File(folder, "broken/libWltRS.so").toPath(), new byte[] {1, 2, 3});
+            File broken = new File(System.getProperty("idcard.sdk.current.fullpath"), "broken/libWltRS.so");
+            broken.getParentFile().mkdir();
+            Files.write(broken.toPath(), new byte[] {1, 2, 3});
             assertFalse(DecodeWlt.isLoad("broken", "WltRS"));
             assertFalse(DecodeWlt.isLoad("broken", "WltRS"));
         } finally {
