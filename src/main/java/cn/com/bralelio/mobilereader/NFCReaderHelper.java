@@ -41,9 +41,9 @@ public class NFCReaderHelper {
     public String wltPath = this.filePath + "/photo.wlt";
 
     public NFCReaderHelper(Context context, Handler paramHandler, String appKey, String appSecret) {
-        this.context = context;
-        this.appKey = appKey;
-        this.appSecret = appSecret;
+        NFCReaderHelper.context = context;
+        NFCReaderHelper.appKey = appKey;
+        NFCReaderHelper.appSecret = appSecret;
         ncardReader = new NfcCardReader(paramHandler, context, true);
         handler = paramHandler;
 
@@ -53,43 +53,33 @@ public class NFCReaderHelper {
     }
 
     public String readCardWithIntent(Intent paramIntent) {
-        String result = ncardReader.readCard(paramIntent, appKey, appSecret);
-
-        return result;
+        return ncardReader.readCard(paramIntent, appKey, appSecret);
     }
 
     public String readCardUUId() {
-        String name = NfcCardReader.getCardUid();
-
-        return name;
+        return NfcCardReader.getCardUid();
     }
 
     public UserInfo parsePersonInfo(String paramString) {
-        UserInfo localUserInfo = null;
         // Hex text shorter than 2002 characters (1001 bytes) is treated as no card data and yields
         // null.
         if ((paramString == null) || (paramString.length() < 2002)) {
-            return localUserInfo;
+            return null;
         }
 
-        localUserInfo = ParsePersonData.parseUser(ParsePersonData.hexStr2ByteArr(paramString));
-        return localUserInfo;
+        return ParsePersonData.parseUser(ParsePersonData.hexStr2ByteArr(paramString));
     }
 
     public UserInfo parsePersonInfoNew(String paramString) {
-        UserInfo localUserInfo = null;
         if ((paramString == null) || (paramString.length() < 2002)) {
-            return localUserInfo;
+            return null;
         }
 
-        localUserInfo = ParsePersonData.parseUserNew(ParsePersonData.hexStr2ByteArr(paramString));
-        return localUserInfo;
+        return ParsePersonData.parseUserNew(ParsePersonData.hexStr2ByteArr(paramString));
     }
 
     public byte[] decodeImageByte(String paramString) {
-        byte[] imagebytes = ParsePersonData.parseImageByte(ParsePersonData.hexStr2ByteArr(paramString));
-
-        return imagebytes;
+        return ParsePersonData.parseImageByte(ParsePersonData.hexStr2ByteArr(paramString));
     }
 
     /**
@@ -125,7 +115,7 @@ public class NFCReaderHelper {
 
     private static void toast(String paramString) {
         try {
-            Toast.makeText(context, paramString, 0).show();
+            Toast.makeText(context, paramString, Toast.LENGTH_SHORT).show();
         } catch (Exception localException) {
             localException.printStackTrace();
         }
@@ -156,8 +146,7 @@ public class NFCReaderHelper {
             System.arraycopy(arrayOfByte2, 0, arrayOfByte3, 0, i);
 
             if (ii >= 0) {
-                Bitmap localBitmap = createRgbBitmap(arrayOfByte3, width, jj);
-                return localBitmap;
+                return createRgbBitmap(arrayOfByte3, width, jj);
             } else {
                 // The message means "failed to decode picture".
                 toast("解码图片失败");
@@ -199,9 +188,7 @@ public class NFCReaderHelper {
             return null;
         }
 
-        Bitmap localBitmap = Bitmap.createBitmap(arrayOfInt, 0, paramInt1, paramInt1, paramInt2, Bitmap.Config.ARGB_8888);
-
-        return localBitmap;
+        return Bitmap.createBitmap(arrayOfInt, 0, paramInt1, paramInt1, paramInt2, Bitmap.Config.ARGB_8888);
     }
 
     /**
@@ -235,8 +222,7 @@ public class NFCReaderHelper {
             local_fos.close();
             int i = new DecodeWlt().Wlt2Bmp(this.wltPath, this.bmpPath);
             if (i >= 0) {
-                Bitmap localBitmap = BitmapFactory.decodeFile(this.bmpPath);
-                return localBitmap;
+                return BitmapFactory.decodeFile(this.bmpPath);
             }
 
             toast("解码图片失败");
@@ -247,9 +233,7 @@ public class NFCReaderHelper {
     }
 
     public int GetPicByBuff(byte[] paramArrayOfByte1, byte[] outBuff) {
-        String packnamex = "com.testjar";
-        int ret = GetPicByBuff(packnamex, paramArrayOfByte1, outBuff);
-        return ret;
+        return GetPicByBuff("com.testjar", paramArrayOfByte1, outBuff);
     }
 
     /**
