@@ -30,7 +30,7 @@ public class NFCReaderHelper {
     static Context context;
 
     static Handler handler;
-    private static NfcCardReader ncardReader;
+    private static NfcCardReader nfcCardReader;
     private static boolean useNew = true;
     public String bass = Environment.getExternalStorageDirectory().getPath();
 
@@ -40,46 +40,46 @@ public class NFCReaderHelper {
 
     public String wltPath = this.filePath + "/photo.wlt";
 
-    public NFCReaderHelper(Context context, Handler paramHandler, String appKey, String appSecret) {
+    public NFCReaderHelper(Context context, Handler handler, String appKey, String appSecret) {
         NFCReaderHelper.context = context;
         NFCReaderHelper.appKey = appKey;
         NFCReaderHelper.appSecret = appSecret;
-        ncardReader = new NfcCardReader(paramHandler, context, true);
-        handler = paramHandler;
+        nfcCardReader = new NfcCardReader(handler, context, true);
+        NFCReaderHelper.handler = handler;
 
         // Authentication runs in the background; reads issued before it completes use whatever
         // state it has left.
         new CardAuthTask(this, (byte) 0).execute(new Void[0]);
     }
 
-    public String readCardWithIntent(Intent paramIntent) {
-        return ncardReader.readCard(paramIntent, appKey, appSecret);
+    public String readCardWithIntent(Intent intent) {
+        return nfcCardReader.readCard(intent, appKey, appSecret);
     }
 
     public String readCardUUId() {
         return NfcCardReader.getCardUid();
     }
 
-    public UserInfo parsePersonInfo(String paramString) {
+    public UserInfo parsePersonInfo(String hex) {
         // Hex text shorter than 2002 characters (1001 bytes) is treated as no card data and yields
         // null.
-        if ((paramString == null) || (paramString.length() < 2002)) {
+        if ((hex == null) || (hex.length() < 2002)) {
             return null;
         }
 
-        return ParsePersonData.parseUser(ParsePersonData.hexStr2ByteArr(paramString));
+        return ParsePersonData.parseUser(ParsePersonData.hexStr2ByteArr(hex));
     }
 
-    public UserInfo parsePersonInfoNew(String paramString) {
-        if ((paramString == null) || (paramString.length() < 2002)) {
+    public UserInfo parsePersonInfoNew(String hex) {
+        if ((hex == null) || (hex.length() < 2002)) {
             return null;
         }
 
-        return ParsePersonData.parseUserNew(ParsePersonData.hexStr2ByteArr(paramString));
+        return ParsePersonData.parseUserNew(ParsePersonData.hexStr2ByteArr(hex));
     }
 
-    public byte[] decodeImageByte(String paramString) {
-        return ParsePersonData.parseImageByte(ParsePersonData.hexStr2ByteArr(paramString));
+    public byte[] decodeImageByte(String hex) {
+        return ParsePersonData.parseImageByte(ParsePersonData.hexStr2ByteArr(hex));
     }
 
     /**
@@ -113,11 +113,11 @@ public class NFCReaderHelper {
         return arrayOfByte;
     }
 
-    private static void toast(String paramString) {
+    private static void toast(String text) {
         try {
-            Toast.makeText(context, paramString, Toast.LENGTH_SHORT).show();
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -125,83 +125,83 @@ public class NFCReaderHelper {
      * Decodes to a 102 x 126 RGB image. The native call fills a 40960-byte buffer, of which the
      * first 102*126*3 = 38556 bytes are used.
      */
-    public static Bitmap decodeImagexxxNewBit(String paramString) {
-        byte[] arrayOfByte1 = ParsePersonData.parseImageByte(ParsePersonData.hexStr2ByteArr(paramString));
+    public static Bitmap decodeImagexxxNewBit(String hex) {
+        byte[] wlt = ParsePersonData.parseImageByte(ParsePersonData.hexStr2ByteArr(hex));
 
-        if (arrayOfByte1 == null)
+        if (wlt == null)
 
             return null;
-        byte[] arrayOfByte2 = new byte[40960];
-        if (paramString == null) {
+        byte[] buffer = new byte[40960];
+        if (hex == null) {
             return null;
         }
         try {
-            int ii = new wltUtil().Wlt2Bmp(arrayOfByte1, arrayOfByte2, "123456");
+            int result = new wltUtil().Wlt2Bmp(wlt, buffer, "123456");
             int width = 102;
 
-            int jj = 126;
-            int i = width * jj * 3;
-            byte[] arrayOfByte3 = new byte[i];
+            int height = 126;
+            int size = width * height * 3;
+            byte[] rgb = new byte[size];
 
-            System.arraycopy(arrayOfByte2, 0, arrayOfByte3, 0, i);
+            System.arraycopy(buffer, 0, rgb, 0, size);
 
-            if (ii >= 0) {
-                return createRgbBitmap(arrayOfByte3, width, jj);
+            if (result >= 0) {
+                return createRgbBitmap(rgb, width, height);
             } else {
                 // The message means "failed to decode picture".
                 toast("解码图片失败");
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
 
     /**
-     * Expects 3 bytes per pixel, paramInt1 wide and paramInt2 tall. Rows are written in reverse
+     * Expects 3 bytes per pixel, width wide and height tall. Rows are written in reverse
      * order, so the bottom-up source becomes a top-down bitmap. An empty array gives null.
      */
-    private static int[] convertByteToColor(byte[] paramArrayOfByte, int paramInt1, int paramInt2) {
-        int i = paramArrayOfByte.length;
-        if (i == 0) {
+    private static int[] convertByteToColor(byte[] rgb, int width, int height) {
+        int length = rgb.length;
+        if (length == 0) {
             return null;
         }
 
-        int[] arrayOfInt = new int[i / 3];
-        for (int j = 0; j < paramInt2; j++) {
-            int i1 = j * paramInt1;
-            for (int k = 0; k < paramInt1; k++) {
-                int m = (i1 + k) * 3;
-                int n = convertByteToInt(paramArrayOfByte[m]);
-                int i2 = convertByteToInt(paramArrayOfByte[(m + 1)]);
-                int i3 = convertByteToInt(paramArrayOfByte[(m + 2)]);
+        int[] pixels = new int[length / 3];
+        for (int row = 0; row < height; row++) {
+            int rowStart = row * width;
+            for (int column = 0; column < width; column++) {
+                int offset = (rowStart + column) * 3;
+                int red = convertByteToInt(rgb[offset]);
+                int green = convertByteToInt(rgb[(offset + 1)]);
+                int blue = convertByteToInt(rgb[(offset + 2)]);
 
-                arrayOfInt[((paramInt2 - j - 1) * paramInt1 + k)] = (0xFF000000 | n << 16 | i2 << 8 | i3 << 0);
+                pixels[((height - row - 1) * width + column)] = (0xFF000000 | red << 16 | green << 8 | blue << 0);
             }
         }
-        return arrayOfInt;
+        return pixels;
     }
 
-    private static Bitmap createRgbBitmap(byte[] paramArrayOfByte, int paramInt1, int paramInt2) {
-        int[] arrayOfInt = convertByteToColor(paramArrayOfByte, paramInt1, paramInt2);
-        if (arrayOfInt == null) {
+    private static Bitmap createRgbBitmap(byte[] rgb, int width, int height) {
+        int[] pixels = convertByteToColor(rgb, width, height);
+        if (pixels == null) {
             return null;
         }
 
-        return Bitmap.createBitmap(arrayOfInt, 0, paramInt1, paramInt1, paramInt2, Bitmap.Config.ARGB_8888);
+        return Bitmap.createBitmap(pixels, 0, width, width, height, Bitmap.Config.ARGB_8888);
     }
 
     /**
      * Combines the high and low nibbles, so the result is the unsigned value 0..255 (byte -1 gives
      * 255).
      */
-    private static int convertByteToInt(byte paramByte) {
-        int i = 0xF & paramByte;
-        return ((paramByte >> 4 & 0xF) << 4) + i;
+    private static int convertByteToInt(byte value) {
+        int low = 0xF & value;
+        return ((value >> 4 & 0xF) << 4) + low;
     }
 
-    public Bitmap decodeImagexxxXT(String paramString) {
-        byte[] imagebytes = ParsePersonData.parseImageByte(ParsePersonData.hexStr2ByteArr(paramString));
+    public Bitmap decodeImagexxxXT(String hex) {
+        byte[] imagebytes = ParsePersonData.parseImageByte(ParsePersonData.hexStr2ByteArr(hex));
         if (imagebytes == null) {
             return null;
         }
@@ -209,94 +209,94 @@ public class NFCReaderHelper {
         try {
             // The WLT data goes through a file because the native decoder takes paths. An existing
             // file is deleted first so no stale bytes remain.
-            File localFile = new File(this.wltPath);
-            File parentFile = localFile.getParentFile();
+            File wltFile = new File(this.wltPath);
+            File parentFile = wltFile.getParentFile();
             if (!parentFile.exists()) {
                 parentFile.mkdirs();
             }
-            if (localFile.exists()) {
-                localFile.delete();
+            if (wltFile.exists()) {
+                wltFile.delete();
             }
-            FileOutputStream local_fos = new FileOutputStream(localFile);
-            local_fos.write(imagebytes);
-            local_fos.close();
-            int i = new DecodeWlt().Wlt2Bmp(this.wltPath, this.bmpPath);
-            if (i >= 0) {
+            FileOutputStream out = new FileOutputStream(wltFile);
+            out.write(imagebytes);
+            out.close();
+            int result = new DecodeWlt().Wlt2Bmp(this.wltPath, this.bmpPath);
+            if (result >= 0) {
                 return BitmapFactory.decodeFile(this.bmpPath);
             }
 
             toast("解码图片失败");
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
 
         return null;
     }
 
-    public int GetPicByBuff(byte[] paramArrayOfByte1, byte[] outBuff) {
-        return GetPicByBuff("com.testjar", paramArrayOfByte1, outBuff);
+    public int GetPicByBuff(byte[] wlt, byte[] outBuff) {
+        return GetPicByBuff("com.testjar", wlt, outBuff);
     }
 
     /**
      * outBuff must hold at least 38862 bytes: a 54-byte header (108 hex chars / 2), then 126 rows
      * of 102*3 = 306 pixel bytes plus 2 padding bytes. That is 54 + 126*308 = 38862.
      */
-    public int GetPicByBuff(String packnamex, byte[] paramArrayOfByte1, byte[] outBuff) {
-        String str = "424DCE970000000000003600000028000000660000007E00000001001800000000000000000000000000000000000000000000000000";
-        byte[] arrayOfByte1 = new byte[38862];
-        byte[] arrayOfByte2 = new byte[38862];
-        byte[] arrayOfByte3 = hexStringToBytes(str);
+    public int GetPicByBuff(String packageName, byte[] wlt, byte[] outBuff) {
+        String header = "424DCE970000000000003600000028000000660000007E00000001001800000000000000000000000000000000000000000000000000";
+        byte[] decoded = new byte[38862];
+        byte[] swapped = new byte[38862];
+        byte[] headerBytes = hexStringToBytes(header);
 
-        int i = wltToBmpInterface.wltToBmp(packnamex, paramArrayOfByte1, arrayOfByte1);
+        int result = wltToBmpInterface.wltToBmp(packageName, wlt, decoded);
         // A result other than 1 gets one retry. The second result is returned as is.
-        if (i != 1) {
-            i = wltToBmpInterface.wltToBmp(packnamex, paramArrayOfByte1, arrayOfByte1);
+        if (result != 1) {
+            result = wltToBmpInterface.wltToBmp(packageName, wlt, decoded);
         }
 
-        int j = str.length() / 2;
-        System.arraycopy(arrayOfByte3, 0, outBuff, 0, j);
+        int headerLength = header.length() / 2;
+        System.arraycopy(headerBytes, 0, outBuff, 0, headerLength);
 
         // Reverses the three bytes of each pixel, turning one channel order into the other.
-        for (int k = 0; k < 102 * 126; k++) {
-            arrayOfByte2[(k * 3)] = arrayOfByte1[(k * 3 + 2)];
-            arrayOfByte2[(k * 3 + 1)] = arrayOfByte1[(k * 3 + 1)];
-            arrayOfByte2[(k * 3 + 2)] = arrayOfByte1[(k * 3)];
+        for (int pixel = 0; pixel < 102 * 126; pixel++) {
+            swapped[(pixel * 3)] = decoded[(pixel * 3 + 2)];
+            swapped[(pixel * 3 + 1)] = decoded[(pixel * 3 + 1)];
+            swapped[(pixel * 3 + 2)] = decoded[(pixel * 3)];
         }
 
-        for (int kk = 0; kk < 126; kk++) {
+        for (int row = 0; row < 126; row++) {
             // Each row's destination stride is 308 bytes, a multiple of 4. The two padding bytes
             // are zeroed explicitly.
-            System.arraycopy(arrayOfByte2, kk * 102 * 3, outBuff, j + kk * 102 * 3 + kk * 2, 102 * 3);
-            outBuff[(j + kk * 102 * 3 + kk * 2 + 102 * 3)] = 0;
-            outBuff[(j + kk * 102 * 3 + kk * 2 + 102 * 3 + 1)] = 0;
+            System.arraycopy(swapped, row * 102 * 3, outBuff, headerLength + row * 102 * 3 + row * 2, 102 * 3);
+            outBuff[(headerLength + row * 102 * 3 + row * 2 + 102 * 3)] = 0;
+            outBuff[(headerLength + row * 102 * 3 + row * 2 + 102 * 3 + 1)] = 0;
         }
 
-        return i;
+        return result;
     }
 
     /**
      * Reads characters in pairs; a trailing odd character is ignored. Non-hex characters map to -1
      * and corrupt the byte.
      */
-    public static byte[] hexStringToBytes(String paramString) {
-        if ((paramString == null) || (paramString.equals(""))) {
+    public static byte[] hexStringToBytes(String hex) {
+        if ((hex == null) || (hex.equals(""))) {
             return null;
         }
 
-        paramString = paramString.toUpperCase();
-        int i = paramString.length() / 2;
+        hex = hex.toUpperCase();
+        int length = hex.length() / 2;
 
-        char[] arrayOfChar = paramString.toCharArray();
+        char[] chars = hex.toCharArray();
 
-        byte[] arrayOfByte = new byte[i];
-        for (int j = 0; j < i; j++) {
-            int k = j * 2;
-            arrayOfByte[j] = ((byte) (charToByte(arrayOfChar[k]) << 4 | charToByte(arrayOfChar[(k + 1)])));
+        byte[] bytes = new byte[length];
+        for (int index = 0; index < length; index++) {
+            int position = index * 2;
+            bytes[index] = ((byte) (charToByte(chars[position]) << 4 | charToByte(chars[(position + 1)])));
         }
 
-        return arrayOfByte;
+        return bytes;
     }
 
-    private static byte charToByte(char paramChar) {
-        return (byte) "0123456789ABCDEF".indexOf(paramChar);
+    private static byte charToByte(char c) {
+        return (byte) "0123456789ABCDEF".indexOf(c);
     }
 }
