@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class CommandTable {
-    private static List commandList;
+    private static List<byte[]> commandList;
     private static boolean hasMoreCommands;
     private static int commandIndex;
     public static final byte[] initCommand = new byte[]{'J', 'Y', '!', '@', '#', '$', '%', '^', '\u0015', '\u0012', ' ', '\u0000', '\u0013', 'f'};
@@ -51,7 +51,7 @@ public final class CommandTable {
         CommandTable.read6021Part1 = new byte[]{-128, -80, 0, 0, -48};
         CommandTable.read6021Part2 = new byte[]{-128, -80, 0, -48, -48};
         // APDU sequence: each file is selected and then read in chunks
-        CommandTable.commandList = new ArrayList(15);
+        CommandTable.commandList = new ArrayList<byte[]>(15);
         CommandTable.commandList.add(CommandTable.select6011);
         CommandTable.commandList.add(CommandTable.read6011Part1);
         CommandTable.commandList.add(CommandTable.read6011Part2);
@@ -81,7 +81,7 @@ public final class CommandTable {
     public static byte[] nextCommand() {
         byte[] command = null;
         if (CommandTable.commandIndex < CommandTable.commandList.size()) {
-            command = (byte[]) CommandTable.commandList.get(CommandTable.commandIndex);
+            command = CommandTable.commandList.get(CommandTable.commandIndex);
             ++CommandTable.commandIndex;
             if (CommandTable.commandIndex >= CommandTable.commandList.size()) {
                 CommandTable.hasMoreCommands = false;

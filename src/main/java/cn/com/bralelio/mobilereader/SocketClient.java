@@ -32,7 +32,7 @@ public final class SocketClient
 	 */
 	public static synchronized Socket connect2(String ipAddress, String portStr) {
 		for (int i = 0; i < 2; i++) {
-			if((socket != null) && !isSocketClosed(socket).booleanValue())
+			if((socket != null) && !isSocketClosed(socket))
 				break;
 			try {
 				Thread.sleep(100L);
@@ -59,12 +59,12 @@ public final class SocketClient
   public static Boolean isSocketClosed(Socket paramSocket) {
     try {
       if (paramSocket == null) {
-        return Boolean.valueOf(true);
+        return true;
       }
-      return paramSocket.isClosed() || !paramSocket.isConnected() ? Boolean.valueOf(true) : Boolean.valueOf(false);
+      return paramSocket.isClosed() || !paramSocket.isConnected();
     }
     catch (Exception localException) {
-      return Boolean.valueOf(true);
+      return true;
     }
   }
 

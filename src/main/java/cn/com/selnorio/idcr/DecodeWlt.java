@@ -9,7 +9,7 @@ public class DecodeWlt
     /**
      * Maps a loadFile key to the set of libFile names already recorded for it.
      */
-    private static final HashMap loadedLibraries = new HashMap();
+    private static final HashMap<String, HashSet<String>> loadedLibraries = new HashMap<String, HashSet<String>>();
 
     public native int Wlt2Bmp(String paramString1, String paramString2);
 
@@ -20,9 +20,9 @@ public class DecodeWlt
     public static final boolean isLoad(String loadFile, String libFile)
     {
       if (loadedLibraries.get(loadFile) == null) {
-        loadedLibraries.put(loadFile, new HashSet());
+        loadedLibraries.put(loadFile, new HashSet<String>());
       }
-      if (((HashSet)loadedLibraries.get(loadFile)).contains(libFile)) {
+      if (loadedLibraries.get(loadFile).contains(libFile)) {
         return true;
       }
       try
@@ -34,7 +34,7 @@ public class DecodeWlt
         path = path == null ? path : new StringBuilder(String.valueOf(path)).append("/").append(loadFile).append("/lib").append(libFile).append(".so").toString();
         if ((path != null) && (new File(path).exists())) {
           System.load(path);
-          ((HashSet)loadedLibraries.get(loadFile)).add(libFile);
+          loadedLibraries.get(loadFile).add(libFile);
           return true;
         }
       }

@@ -88,7 +88,7 @@ public class NfcCardReader {
                 files.write(answer, 0, answer.length - 2);
             }
 
-            if (SocketClient.isSocketClosed(SocketClient.connect2(serverIp, serverPort)).booleanValue()) {
+            if (SocketClient.isSocketClosed(SocketClient.connect2(serverIp, serverPort))) {
                 statusMessage = "连接服务器失败";
                 handler.post(new ReaderStatusPoster(this));
                 return "";

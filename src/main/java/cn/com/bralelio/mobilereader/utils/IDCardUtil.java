@@ -149,7 +149,7 @@ public class IDCardUtil {
                 for(int j = 16; j  < 1296; j ++)
                     zcServiceData[j - 2] = data[j];
 
-                zcServiceData[1294] = (byte)0;
+                zcServiceData[1294] = 0;
             } catch (Exception ex) {
                 Log.e(TAG, Log.getStackTraceString(ex));
                 return null;
@@ -304,7 +304,7 @@ public class IDCardUtil {
             for(int j = 16; j  < 1296; j ++)
                 zcServiceData[j - 2] = data[j];
 
-            zcServiceData[1294] = (byte)0;
+            zcServiceData[1294] = 0;
         } catch (Exception ex) {
             Log.e(TAG, Log.getStackTraceString(ex));
             return null;
