@@ -49,12 +49,12 @@ public class ParsePersonData {
 			if (imglen > 0 && (long) imglen + 14 + lengthdata > data.length) {
 				return null;
 			}
-			byte[] head = new byte[imglen];
+			byte[] image = new byte[imglen];
 
-			for (int i = 0; i < head.length; ++i) {
-				head[i] = data[(i + 14 + lengthdata)];
+			for (int i = 0; i < image.length; ++i) {
+				image[i] = data[(i + 14 + lengthdata)];
 			}
-			return head;
+			return image;
 		} catch (Exception ex) {
 			return null;
 		}
@@ -73,13 +73,13 @@ public class ParsePersonData {
 				return null;
 			}
 
-			byte[] head = new byte[lengthdata];
+			byte[] text = new byte[lengthdata];
 
-			for (int i = 0; i < head.length; ++i) {
-				head[i] = data[(i + 19)];
+			for (int i = 0; i < text.length; ++i) {
+				text[i] = data[(i + 19)];
 			}
 
-			return anayleData(head);
+			return anayleData(text);
 		} catch (Exception ex) {
 			return null;
 		}
@@ -381,16 +381,13 @@ public class ParsePersonData {
 	 * returned if both attempts throw.
 	 */
 	public static String hexByes2String(byte[] data, String code) {
-		String temp = "";
 		if ("".equals(code))
 			code = "UTF-16BE";
 		try {
-			temp = new String(data, code).trim();
-			return temp;
+			return new String(data, code).trim();
 		} catch (Exception ex) {
 			try {
-				temp = new String(data, code);
-				return temp;
+				return new String(data, code);
 			} catch (Exception ex1) {
 				 ex.printStackTrace();
 			}
@@ -418,12 +415,12 @@ public class ParsePersonData {
 	public static byte[] parseUserNewdata(byte[] data) {
 		try {
 			// Input shorter than 14 bytes makes a negative size, which is caught and gives null.
-			byte[] head = new byte[data.length - 14];
+			byte[] body = new byte[data.length - 14];
 
-			for (int i = 0; i < head.length; ++i) {
-				head[i] = data[(i + 14)];
+			for (int i = 0; i < body.length; ++i) {
+				body[i] = data[(i + 14)];
 			}
-			return head;
+			return body;
 		} catch (Exception ex) {
 			return null;
 		}
@@ -434,12 +431,12 @@ public class ParsePersonData {
 	 */
 	public static UserInfo parseUserNew(byte[] data) {
 		try {
-			byte[] head = new byte[data.length - 14];
+			byte[] text = new byte[data.length - 14];
 
-			for (int i = 0; i < head.length; ++i) {
-				head[i] = data[(i + 14)];
+			for (int i = 0; i < text.length; ++i) {
+				text[i] = data[(i + 14)];
 			}
-			return anayleData(head);
+			return anayleData(text);
 		} catch (Exception ex) {
 			return null;
 		}
