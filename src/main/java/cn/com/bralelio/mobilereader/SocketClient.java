@@ -169,40 +169,40 @@ public final class SocketClient
    * Frame: 0xAA, a 2-byte big-endian length (total minus 3), byte 3 = 1, byte 4 = 0, then both
    * payloads, then a checksum. E.g. two 1-byte payloads give 8 bytes with length 0x0005.
    */
-  private static byte[] buildFrame(String paramString1, String paramString2)
+  private static byte[] buildFrame(String head, String body)
   {
-    byte[] arrayOfByte1 = new byte[5];
-    arrayOfByte1[0] = -86;
-    arrayOfByte1[3] = 1;
+    byte[] header = new byte[5];
+    header[0] = -86;
+    header[3] = 1;
 
-    byte[] arrayOfByte2 = hexToBytes(paramString1);
+    byte[] headBytes = hexToBytes(head);
 
-    byte[] arrayOfByte3 = hexToBytes(paramString2);
+    byte[] bodyBytes = hexToBytes(body);
 
-    byte[] arrayOfByte4 = new byte[arrayOfByte1.length + arrayOfByte2.length + arrayOfByte3.length + 1];
+    byte[] frame = new byte[header.length + headBytes.length + bodyBytes.length + 1];
 
-    for (int i = 0; i < arrayOfByte1.length; i++) {
-      arrayOfByte4[i] = arrayOfByte1[i];
+    for (int i = 0; i < header.length; i++) {
+      frame[i] = header[i];
     }
-    arrayOfByte4[1] = ((byte)((arrayOfByte4.length - 3 & 0xFF00) / 256));
+    frame[1] = ((byte)((frame.length - 3 & 0xFF00) / 256));
 
-    arrayOfByte4[2] = ((byte)(arrayOfByte4.length - 3));
+    frame[2] = ((byte)(frame.length - 3));
 
-    for (int i = 0; i < arrayOfByte2.length; i++) {
-      arrayOfByte4[(arrayOfByte1.length + i)] = arrayOfByte2[i];
+    for (int i = 0; i < headBytes.length; i++) {
+      frame[(header.length + i)] = headBytes[i];
     }
-    for (int i = 0; i < arrayOfByte3.length; i++) {
-      arrayOfByte4[(arrayOfByte1.length + arrayOfByte2.length + i)] = arrayOfByte3[i];
+    for (int i = 0; i < bodyBytes.length; i++) {
+      frame[(header.length + headBytes.length + i)] = bodyBytes[i];
     }
-    int j = 0;
+    int sum = 0;
     // The checksum is the low byte of the sum of bytes 1..end. The last slot is still 0 while
     // summing.
-    for (int i = 1; i < arrayOfByte4.length; i++) {
-      j += arrayOfByte4[i];
+    for (int i = 1; i < frame.length; i++) {
+      sum += frame[i];
     }
-    arrayOfByte4[(arrayOfByte4.length - 1)] = ((byte)(j & 0xFF));
+    frame[(frame.length - 1)] = ((byte)(sum & 0xFF));
 
-    return arrayOfByte4;
+    return frame;
   }
 
   /**
